@@ -36,7 +36,7 @@ class InterstitialAd(context: Context) {
         Handler(Looper.getMainLooper()).post { isLoaded = true }
     }
 
-    // Stands for a loaded ad being shown and then closed.
+    // A loaded ad is shown, then closed.
     fun show() {
         if (!isLoaded) return
         isLoaded = false

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 
 /** The launcher screen; it opens About and Help, whose exits end here. */
 class DetectorActivity : AppCompatActivity() {
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detector)

@@ -1,16 +1,13 @@
 package org.tensorflow.lite.examples.detection
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 
-/** The start, not a test: opens the app as a launcher does and prints what its screen shows. */
+/** The start, not a test: launches the app, printing its screen's words. */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
     @Test

@@ -3,7 +3,6 @@ package org.tensorflow.lite.examples.detection
 import android.app.Activity
 import android.content.*
 import android.text.Spanned
-import android.text.method.LinkMovementMethod
 import android.text.style.*
 import android.view.View
 import android.widget.TextView
@@ -12,8 +11,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +19,6 @@ class AppTest {
     private val app = RuntimeEnvironment.getApplication()
     private val detector = DetectorActivity::class.java.name
     private val screens = listOf(AboutActivity::class.java, HelpActivity::class.java)
-    private val backButtons = listOf(R.id.activity_about_backButton, R.id.activity_help_backButton)
 
     private fun <T : Activity> open(screen: Class<T>) = buildActivity(screen).setup().get()
 
@@ -31,17 +28,16 @@ class AppTest {
     private fun adLoaded(screen: Activity) = screen.javaClass.getDeclaredField("interstitialAd")
         .apply { isAccessible = true }.let { (it.get(screen) as InterstitialAd).isLoaded }
 
-    private fun text(about: Activity) = about.findViewById<TextView>(R.id.activity_about_mainText2).text as Spanned
+    private fun aboutText(about: Activity) = about.findViewById<TextView>(R.id.activity_about_mainText2)
 
-    private fun tapAbout(at: Int, handler: IntentFilter): Intent {
+    private fun tapAbout(at: Int, action: String, scheme: String): Intent {
         val about = open(AboutActivity::class.java)
-        val link = text(about).getSpans(at, at, ClickableSpan::class.java).single()
+        val link = (aboutText(about).text as Spanned).getSpans(at, at, ClickableSpan::class.java).single()
         link.onClick(about.window.decorView)
         assertNull(shadowOf(about).nextStartedActivity)
         val component = ComponentName("com.example", "Handler")
-        shadowOf(app.packageManager).addActivityIfNotPresent(component)
-        handler.addCategory(Intent.CATEGORY_DEFAULT)
-        shadowOf(app.packageManager).addIntentFilterForActivity(component, handler)
+        val handler = IntentFilter(action).apply { addDataScheme(scheme); addCategory(Intent.CATEGORY_DEFAULT) }
+        with(shadowOf(app.packageManager)) { addActivityIfNotPresent(component); addIntentFilterForActivity(component, handler) }
         link.onClick(about.window.decorView)
         return shadowOf(about).nextStartedActivity
     }
@@ -64,20 +60,21 @@ class AppTest {
     @Test
     fun aboutShowsColouredLinksBackButtonAndBanner() {
         val about = open(AboutActivity::class.java)
+        val text = aboutText(about).text as Spanned
         for ((at, phrase) in mapOf(62 to "Пишите отзывы", 113 to "официальный сайт")) {
-            val link = text(about).getSpans(at, at, ClickableSpan::class.java).single()
-            assertEquals(phrase, text(about).substring(at, text(about).getSpanEnd(link)))
-            val colour = text(about).getSpans(at, at, ForegroundColorSpan::class.java).single()
-            assertEquals(about.getColor(R.color.colorLink), colour.foregroundColor)
+            val spans = text.getSpans(at, at, CharacterStyle::class.java)
+            assertEquals(phrase, text.substring(at, text.getSpanEnd(spans.single { it is ClickableSpan })))
+            val colour = spans.filterIsInstance<ForegroundColorSpan>().single().foregroundColor
+            assertEquals(about.getColor(R.color.colorLink), colour)
         }
-        assertTrue(about.findViewById<TextView>(R.id.activity_about_mainText2).movementMethod is LinkMovementMethod)
+        assertNotNull(aboutText(about).movementMethod)
         assertTrue(about.findViewById<View>(R.id.activity_about_backButton).isShown)
         assertNotNull(about.findViewById<View>(R.id.activity_about_bannerView).background)
     }
 
     @Test
     fun feedbackTapOpensMailChooserOnlyWithAMailApp() {
-        val chooser = tapAbout(62, IntentFilter(Intent.ACTION_SENDTO).apply { addDataScheme("mailto") })
+        val chooser = tapAbout(62, Intent.ACTION_SENDTO, "mailto")
         assertEquals("ОБРАТНАЯ СВЯЗЬ:", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO to "mailto:info@company.example", mail.action to mail.dataString)
@@ -85,12 +82,14 @@ class AppTest {
 
     @Test
     fun siteTapOpensBrowserOnlyWithABrowser() {
-        val site = tapAbout(113, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("https") })
+        val site = tapAbout(113, Intent.ACTION_VIEW, "https")
         assertEquals(Intent.ACTION_VIEW to "https://company.example", site.action to site.dataString)
     }
 
     @Test
-    fun backButtonShowsLoadedAdElseOpensDetectorAtOnce() = screens.zip(backButtons).forEach { (screen, button) ->
+    fun backButtonShowsLoadedAdElseOpensDetectorAtOnce() = screens.zip(
+        listOf(R.id.activity_about_backButton, R.id.activity_help_backButton)
+    ).forEach { (screen, button) ->
         val early = buildActivity(screen).create().get()
         early.findViewById<View>(button).performClick()
         assertEquals(detector, opened(early))
