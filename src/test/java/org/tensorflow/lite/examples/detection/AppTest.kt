@@ -63,7 +63,8 @@ class AppTest {
         val text = aboutText(about).text as Spanned
         for ((at, phrase) in mapOf(62 to "Пишите отзывы", 113 to "официальный сайт")) {
             val spans = text.getSpans(at, at, CharacterStyle::class.java)
-            assertEquals(phrase, text.substring(at, text.getSpanEnd(spans.single { it is ClickableSpan })))
+            spans.forEach { assertEquals(phrase, text.substring(text.getSpanStart(it), text.getSpanEnd(it))) }
+            spans.single { it is ClickableSpan }
             val colour = spans.filterIsInstance<ForegroundColorSpan>().single().foregroundColor
             assertEquals(about.getColor(R.color.colorLink), colour)
         }
