@@ -125,11 +125,11 @@ class AboutActivity : AppCompatActivity() {
 
     private fun clickableLinkSpan() = object : ClickableSpan() {
         override fun onClick(widget: View) {
-            val sendIntent: Intent = Intent(Intent.ACTION_VIEW).apply {
+            val viewIntent: Intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse("https://company.example")
             }
-            if (sendIntent.resolveActivity(packageManager) != null) {
-                startActivity(sendIntent)
+            if (viewIntent.resolveActivity(packageManager) != null) {
+                startActivity(viewIntent)
             }
         }
     }
