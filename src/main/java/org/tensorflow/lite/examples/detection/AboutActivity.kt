@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.Html
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
@@ -134,14 +135,11 @@ class AboutActivity : AppCompatActivity() {
         }
     }
 
-    private fun getHtmlText(resId: Int): Spannable {
+    private fun getHtmlText(resId: Int): Spanned {
         // API 24 and newer need the flags overload; older versions only have the deprecated one.
-        return (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            Html.fromHtml(getText(resId).toString(), Html.FROM_HTML_MODE_LEGACY) else @Suppress(
-            "DEPRECATION"
-        ) Html.fromHtml(
-            getText(resId).toString()
-        )) as Spannable
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            Html.fromHtml(getText(resId).toString(), Html.FROM_HTML_MODE_LEGACY)
+        else @Suppress("DEPRECATION") Html.fromHtml(getText(resId).toString())
     }
 
 }
